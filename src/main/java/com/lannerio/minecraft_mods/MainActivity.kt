@@ -31,7 +31,7 @@ class MainActivity : FlutterActivity() {
                     }
                     // Replies success whether or not a path was given, so the Dart call always
                     // completes.
-                    result.success(Any())
+                    result.success(null)
                 }
                 else -> result.notImplemented()
             }
