@@ -74,15 +74,13 @@ class MainActivity : FlutterActivity() {
 
 
     private fun checkMinecraftInstalled(): Boolean {
-        var installed: Boolean
-        try {
+        return try {
             // Installation is judged only by whether this lookup throws NameNotFoundException.
             packageManager.getPackageInfo(MINE_CRAFT_PACKAGE, PackageManager.GET_ACTIVITIES)
-            installed = true
+            true
         } catch (e: PackageManager.NameNotFoundException) {
-            installed = false
+            false
         }
-        return installed
     }
 
     private fun openMineraftStore() {
