@@ -64,7 +64,7 @@ class MainActivity : FlutterActivity() {
         alertDialog.setPositiveButton(
             R.string.install
         ) { _, _ ->
-            openMineraftStore()
+            openMinecraftStore()
         }
         alertDialog.setNegativeButton(
             android.R.string.cancel
@@ -83,7 +83,7 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private fun openMineraftStore() {
+    private fun openMinecraftStore() {
         try {
             startActivity(
                 Intent(
